@@ -1,0 +1,52 @@
+package pe.oblavan.sunny.web.handlers;
+
+import cn.nukkit.Player;
+import cn.nukkit.Server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import pe.oblavan.sunny.session.Session;
+import pe.oblavan.sunny.session.SessionManager;
+import pe.oblavan.sunny.utils.RestAPI;
+import pe.oblavan.sunny.utils.WebUtils;
+import pe.oblavan.sunny.utils.models.AddCrystalsRequest;
+
+public class AddCrystalsHandler implements HttpHandler {
+    private final Gson gson = new Gson();
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        OutputStream os = exchange.getResponseBody();
+        String body = WebUtils.readBody(exchange.getRequestBody());
+
+        if (exchange.getRequestMethod().equalsIgnoreCase("put")) {
+            AddCrystalsRequest addCrystalsRequest =  gson.fromJson(body, AddCrystalsRequest.class);
+
+            Player player = Server.getInstance().getPlayer(addCrystalsRequest.getNickname());
+            if (player == null || player.getLoginChainData().getXUID().isEmpty()) {
+                exchange.close();
+                return;
+            }
+
+            Session session = SessionManager.getInstance().getSession(player);
+            session.getGeneralModel().setCrystals(session.getGeneralModel().getCrystals() + addCrystalsRequest.getCount());
+            if (addCrystalsRequest.isDonated()) {
+                session.getGeneralModel().setTotal_crystals(session.getGeneralModel().getTotal_crystals() + addCrystalsRequest.getCount());
+            }
+
+            RestAPI.put("http://stats-service/general?xuid=" + player.getLoginChainData().getXUID(), gson.toJson(session.getGeneralModel()), (b) -> {});
+
+            String response = "Successful";
+            
+            exchange.sendResponseHeaders(200, response.length());
+            os.write(response.getBytes());
+        }
+
+        exchange.close();
+    }
+}
