@@ -71,8 +71,10 @@ public class GameManager {
         log.setWinners(winners);
         log.setStartAt(startAt);
         log.setEndAt(System.currentTimeMillis() / 1000L);
-        // Fire-and-forget post with the response ignored.
-        RestAPI.post("http://203.0.113.10:16008/log", getGson().toJson(log), result -> {});
+        // GAME_LOG_SERVICE_URL overrides the default game log endpoint. Fire-and-forget post with
+        // the response ignored.
+        String endpoint = System.getenv().containsKey("GAME_LOG_SERVICE_URL") ? System.getenv("GAME_LOG_SERVICE_URL") : "http://203.0.113.10:16008";
+        RestAPI.post(endpoint + "/log", getGson().toJson(log), result -> {});
     }
 
     public static GameManager getInstance() {

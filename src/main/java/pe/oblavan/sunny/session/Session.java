@@ -216,7 +216,7 @@ public class Session {
             Gson gson = new Gson();
             String data = gson.toJson(this.getGeneralModel());
 
-            RestAPI.put("http://records-host.example/general?xuid=" + player.getLoginChainData().getXUID(), data, response -> { });
+            RestAPI.put(SessionManager.getEndpoint() + "/general?xuid=" + player.getLoginChainData().getXUID(), data, response -> { });
 
             return true;
         } catch (SQLException e) {

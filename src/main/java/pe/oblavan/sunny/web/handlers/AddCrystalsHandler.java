@@ -39,7 +39,7 @@ public class AddCrystalsHandler implements HttpHandler {
                 session.getGeneralModel().setTotal_crystals(session.getGeneralModel().getTotal_crystals() + addCrystalsRequest.getCount());
             }
 
-            RestAPI.put("http://stats-service/general?xuid=" + player.getLoginChainData().getXUID(), gson.toJson(session.getGeneralModel()), (b) -> {});
+            RestAPI.put(SessionManager.getEndpoint() + "/general?xuid=" + player.getLoginChainData().getXUID(), gson.toJson(session.getGeneralModel()), (b) -> {});
 
             String response = "Successful";
             

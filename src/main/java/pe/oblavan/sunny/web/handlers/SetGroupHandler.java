@@ -32,7 +32,7 @@ public class SetGroupHandler implements HttpHandler {
                 Session session = SessionManager.getInstance().getSession(player);
                 session.getGeneralModel().setRank(setGroupRequest.getRank());
 
-                RestAPI.put("http://stats-service/general?xuid=" + player.getLoginChainData().getXUID(), gson.toJson(session.getGeneralModel()), (b) -> {
+                RestAPI.put(SessionManager.getEndpoint() + "/general?xuid=" + player.getLoginChainData().getXUID(), gson.toJson(session.getGeneralModel()), (b) -> {
                     session.updateRank();
                 });
             }
