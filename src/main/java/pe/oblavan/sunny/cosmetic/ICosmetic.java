@@ -1,10 +1,15 @@
 package pe.oblavan.sunny.cosmetic;
 
 /**
- * Names a cosmetic's type and item name.
+ * A cosmetic's id, name, price, sale flag and extra values, with its type and item name.
  */
 public interface ICosmetic {
 
+    int getId();
+    String getName();
+    int getPrice();
+    boolean isSelling();
+    String[] getExtra();
     String getType();
     String getItemName();
 

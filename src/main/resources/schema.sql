@@ -1,0 +1,77 @@
+-- The tables that Sunny reads and writes, for MariaDB.
+
+CREATE TABLE IF NOT EXISTS CostumesList (
+    id INT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    crystals INT NOT NULL DEFAULT 0,
+    data MEDIUMTEXT NOT NULL,
+    selling BOOLEAN NOT NULL DEFAULT TRUE,
+    geometry MEDIUMTEXT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS CapesList (
+    id INT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    crystals INT NOT NULL DEFAULT 0,
+    data MEDIUMTEXT NOT NULL,
+    selling BOOLEAN NOT NULL DEFAULT TRUE
+);
+
+CREATE TABLE IF NOT EXISTS ModelsList (
+    id INT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    crystals INT NOT NULL DEFAULT 0,
+    data MEDIUMTEXT NOT NULL,
+    selling BOOLEAN NOT NULL DEFAULT TRUE,
+    geometry MEDIUMTEXT NOT NULL,
+    scale FLOAT NOT NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS HatsList (
+    id INT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    crystals INT NOT NULL DEFAULT 0,
+    data INT NOT NULL,
+    selling BOOLEAN NOT NULL DEFAULT TRUE,
+    extra_ids VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS WingsList (
+    id INT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    crystals INT NOT NULL DEFAULT 0,
+    data INT NOT NULL,
+    selling BOOLEAN NOT NULL DEFAULT TRUE,
+    extra_ids VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS RankList (
+    name VARCHAR(32) PRIMARY KEY,
+    prefix VARCHAR(64) NOT NULL DEFAULT '',
+    color VARCHAR(16) NOT NULL DEFAULT '',
+    chat VARCHAR(16) NOT NULL DEFAULT '',
+    cost INT NOT NULL DEFAULT 0
+);
+
+-- RankManager falls back to this rank for any name it doesn't know.
+INSERT IGNORE INTO RankList (name, prefix, color, chat, cost) VALUES ('player', '', '§7', '§7', 0);
+
+CREATE TABLE IF NOT EXISTS GamesList (
+    name VARCHAR(32) PRIMARY KEY,
+    title VARCHAR(64) NOT NULL,
+    subtitle VARCHAR(64) NOT NULL DEFAULT '',
+    texture VARCHAR(255) NOT NULL DEFAULT '',
+    server VARCHAR(64) NOT NULL DEFAULT '',
+    dev BOOLEAN NOT NULL DEFAULT FALSE,
+    direct BOOLEAN NOT NULL DEFAULT FALSE
+);
+
+CREATE TABLE IF NOT EXISTS Transactions (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    xuid VARCHAR(32) NOT NULL,
+    amount INT NOT NULL,
+    bonus INT NOT NULL,
+    server VARCHAR(64) NOT NULL,
+    reason VARCHAR(255) NOT NULL,
+    created TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP
+);

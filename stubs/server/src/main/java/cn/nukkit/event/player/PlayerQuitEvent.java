@@ -1,0 +1,11 @@
+// Stand-in for the game server's cn.nukkit API, not the real server: see README and shared/host-api.md.
+package cn.nukkit.event.player;
+
+import cn.nukkit.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player player) {
+        this.player = player;
+    }
+}

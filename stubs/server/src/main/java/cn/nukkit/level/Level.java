@@ -1,0 +1,5 @@
+// Stand-in for the game server's cn.nukkit API, not the real server: see README and shared/host-api.md.
+package cn.nukkit.level;
+
+public record Level(String name) {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game server's cn.nukkit API, not the real server: see README and shared/host-api.md.
+package cn.nukkit.network.protocol;
+
+public class ContainerClosePacket extends DataPacket {
+
+    public int windowId;
+}
