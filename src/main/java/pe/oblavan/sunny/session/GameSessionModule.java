@@ -70,7 +70,7 @@ public class GameSessionModule<T extends GameCache> implements Listener {
         try {
             // Without a short id neither the NATS subject nor the REST path can be built; this
             // exception is caught below and rethrown unchecked.
-            if (this.gameId.getShortId() == null) {
+            if (this.gameId.getShortId().isEmpty()) {
                 throw new Exception("GameId doesn't have shortId");
             } else  if (communicationMethod == CommunicationMethod.NATS && Sunny.getInstance().getNatsConnection().getStatus() == Connection.Status.CONNECTED) {
                 Server.getInstance().getLogger().info("Using NATS protocol");

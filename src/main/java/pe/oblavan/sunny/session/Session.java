@@ -145,8 +145,6 @@ public class Session {
 
         Cosmetics cosmetics = getCosmetics();
 
-        // Changes only the local copy and never calls setCosmetics, so the stored selection stays
-        // the same.
         switch (cosmeticType) {
             case COSMETIC_TYPE_COSTUMES -> cosmetics.setCostume(0);
             case COSMETIC_TYPE_CAPES -> cosmetics.setCape(0);
@@ -154,6 +152,8 @@ public class Session {
             case COSMETIC_TYPE_HATS -> cosmetics.setHat(0);
             case COSMETIC_TYPE_WINGS -> cosmetics.setWing(0);
         }
+
+        this.getGeneralModel().setCosmetics(new Gson().toJson(cosmetics));
     }
 
     public void setSelectedCosmetic (Cosmetic cosmetic) {
@@ -169,7 +169,7 @@ public class Session {
             case COSMETIC_TYPE_WINGS -> cosmetics.setWing(cosmetic.getId());
         }
 
-        this.getGeneralModel().setCosmetics(cosmetics.toString());
+        this.getGeneralModel().setCosmetics(new Gson().toJson(cosmetics));
     }
 
     /**
@@ -226,8 +226,7 @@ public class Session {
     }
 
     /**
-     * Same body as setSelectedCosmetic: it stores the id as the selected item and does not add it
-     * to the owned lists.
+     * Adds the id to the owned list of its type, which hasCosmetic reads.
      */
     public void addCosmetic (Cosmetic cosmetic) {
         CosmeticType cosmeticType = CosmeticType.getByName(cosmetic.getType());
@@ -235,14 +234,14 @@ public class Session {
         Cosmetics cosmetics = getCosmetics();
 
         switch (cosmeticType) {
-            case COSMETIC_TYPE_COSTUMES -> cosmetics.setCostume(cosmetic.getId());
-            case COSMETIC_TYPE_CAPES -> cosmetics.setCape(cosmetic.getId());
-            case COSMETIC_TYPE_PETS -> cosmetics.setModel(cosmetic.getId());
-            case COSMETIC_TYPE_HATS -> cosmetics.setHat(cosmetic.getId());
-            case COSMETIC_TYPE_WINGS -> cosmetics.setWing(cosmetic.getId());
+            case COSMETIC_TYPE_COSTUMES -> cosmetics.getCostumes().add(cosmetic.getId());
+            case COSMETIC_TYPE_CAPES -> cosmetics.getCapes().add(cosmetic.getId());
+            case COSMETIC_TYPE_PETS -> cosmetics.getModels().add(cosmetic.getId());
+            case COSMETIC_TYPE_HATS -> cosmetics.getHats().add(cosmetic.getId());
+            case COSMETIC_TYPE_WINGS -> cosmetics.getWings().add(cosmetic.getId());
         }
 
-        this.getGeneralModel().setCosmetics(cosmetics.toString());
+        this.getGeneralModel().setCosmetics(new Gson().toJson(cosmetics));
     }
 
     public void transferToServerCategory (String game) { transferToServerCategory(game, "", false); }

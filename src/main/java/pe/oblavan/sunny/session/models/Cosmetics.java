@@ -4,8 +4,12 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import lombok.Data;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A list that the record lacks reads as empty.
+ */
 @Data
 public class Cosmetics {
 
@@ -15,7 +19,7 @@ public class Cosmetics {
 
     @Expose
     @SerializedName("costumes")
-    private List<Integer> costumes;
+    private List<Integer> costumes = new ArrayList<>();
 
     @Expose
     @SerializedName("cape")
@@ -23,7 +27,7 @@ public class Cosmetics {
 
     @Expose
     @SerializedName("capes")
-    private List<Integer> capes;
+    private List<Integer> capes = new ArrayList<>();
 
     @Expose
     @SerializedName("model")
@@ -31,7 +35,7 @@ public class Cosmetics {
 
     @Expose
     @SerializedName("models")
-    private List<Integer> models;
+    private List<Integer> models = new ArrayList<>();
 
     @Expose
     @SerializedName("hat")
@@ -39,7 +43,7 @@ public class Cosmetics {
 
     @Expose
     @SerializedName("hats")
-    private List<Integer> hats;
+    private List<Integer> hats = new ArrayList<>();
 
     @Expose
     @SerializedName("wing")
@@ -47,6 +51,6 @@ public class Cosmetics {
 
     @Expose
     @SerializedName("wings")
-    private List<Integer> wings;
+    private List<Integer> wings = new ArrayList<>();
 
 }
