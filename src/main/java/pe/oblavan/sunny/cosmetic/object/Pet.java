@@ -10,7 +10,8 @@ import pe.oblavan.sunny.cosmetic.Cosmetic;
 import pe.oblavan.sunny.cosmetic.CosmeticType;
 
 public class Pet extends Cosmetic {
-    private Skin skin;
+    private SerializedImage image;
+    private String geometry;
     private float scale;
 
     /**
@@ -19,13 +20,9 @@ public class Pet extends Cosmetic {
     public Pet(int id, String name, int price, String data, boolean selling, String geometry, float scale) {
         super(id, name, price, selling);
         this.scale = scale;
-        final Skin tempSkin = new Skin();
-        tempSkin.setSkinId("Standart_Custom");
         // An empty data string skips decoding, leaving the skin with geometry but no image.
-        if (!Objects.equals(data, "")) tempSkin.setSkinData(SerializedImage.fromLegacy(Base64.getDecoder().decode(data)));
-        tempSkin.setGeometryName("geometry.flat");
-        tempSkin.setGeometryData(geometry);
-        this.skin = tempSkin;
+        if (!Objects.equals(data, "")) this.image = SerializedImage.fromLegacy(Base64.getDecoder().decode(data));
+        this.geometry = geometry;
     }
 
     @Override
@@ -38,8 +35,16 @@ public class Pet extends Cosmetic {
         return CosmeticType.COSMETIC_TYPE_PETS.getName();
     }
 
+    /**
+     * A new skin each call, so a pet that borrows its owner's skin changes no other pet's.
+     */
     public Skin getSkin() {
-        return skin;
+        final Skin tempSkin = new Skin();
+        tempSkin.setSkinId("Standart_Custom");
+        if (image != null) tempSkin.setSkinData(image);
+        tempSkin.setGeometryName("geometry.flat");
+        tempSkin.setGeometryData(geometry);
+        return tempSkin;
     }
 
     public float getScale() {
