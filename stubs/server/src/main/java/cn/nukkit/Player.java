@@ -14,6 +14,8 @@ import cn.nukkit.math.Vector3;
 import cn.nukkit.network.protocol.DataPacket;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -30,7 +32,7 @@ public class Player extends EntityHuman {
     private final UUID uniqueId = UUID.randomUUID();
     private final PlayerInventory inventory = new PlayerInventory(this);
     public final List<String> messages = new CopyOnWriteArrayList<>();
-    public final List<DataPacket> packets = new CopyOnWriteArrayList<>();
+    public final List<DataPacket> packets = Collections.synchronizedList(new ArrayList<>());
     public final Set<EffectType> effects = ConcurrentHashMap.newKeySet();
     public InetSocketAddress transferredTo;
     private String nameTag;
