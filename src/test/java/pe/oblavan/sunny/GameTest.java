@@ -49,13 +49,7 @@ class GameTest {
         module.getGameSession(player).wins = 4;
         player.close("", "quit");
         assertNull(module.getGameSession(player));
-        await(() -> {
-            try {
-                return stats(game.getShortId(), xuid).getAsJsonObject().get("wins").getAsInt() == 4;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitStats(game.getShortId(), xuid, "wins", "4");
     }
 
     @Test

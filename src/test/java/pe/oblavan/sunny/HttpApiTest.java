@@ -4,8 +4,6 @@ import cn.nukkit.Player;
 import cn.nukkit.event.EventHandler;
 import cn.nukkit.event.Listener;
 
-import com.google.gson.JsonObject;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,24 +36,13 @@ class HttpApiTest {
         start();
     }
 
-    private static void awaitGeneral(String xuid, String key, String value) throws Exception {
-        await(() -> {
-            try {
-                JsonObject record = stats("general", xuid).getAsJsonObject();
-                return record.has(key) && record.get(key).getAsString().equals(value);
-            } catch (Exception e) {
-                return false;
-            }
-        });
-    }
-
     @Test
     void addCrystalsAddsToBalanceAndDonatedTotal() throws Exception {
         join("Rich", "501");
         assertEquals("Successful", http("PUT", API + "/addcrx", "{\"nickname\":\"Rich\",\"count\":5}").body());
-        awaitGeneral("501", "crystals", "5");
+        awaitStats("general", "501", "crystals", "5");
         http("PUT", API + "/addcrx", "{\"nickname\":\"Rich\",\"count\":3,\"donate\":true}");
-        awaitGeneral("501", "crystals", "8");
+        awaitStats("general", "501", "crystals", "8");
         assertEquals(3, stats("general", "501").getAsJsonObject().get("total_crystals").getAsInt());
     }
 
@@ -63,7 +50,7 @@ class HttpApiTest {
     void setGroupSavesRankAndUpdatesNameTag() throws Exception {
         Session session = join("Climber", "502");
         assertEquals("Successful", http("PUT", API + "/setgroup", "{\"nickname\":\"Climber\",\"rank\":\"vip\"}").body());
-        awaitGeneral("502", "rank", "vip");
+        awaitStats("general", "502", "rank", "vip");
         await(() -> session.getPlayer().getNameTag().equals("§aVIP§r §aClimber"));
     }
 
@@ -82,7 +69,7 @@ class HttpApiTest {
         assertEquals("Successful", http("PUT", API + "/stop", "").body());
         assertFalse(session.getPlayer().isOnline());
         assertTrue(server.getOnlinePlayers().isEmpty());
-        awaitGeneral("504", "xp", "77");
+        awaitStats("general", "504", "xp", "77");
     }
 
     @Test

@@ -59,13 +59,7 @@ class SessionTest {
         session.getGeneralModel().setCrystals(42);
         session.getPlayer().close("", "quit");
         assertNull(SessionManager.getInstance().getSession(session.getPlayer()));
-        await(() -> {
-            try {
-                return stats("general", "102").getAsJsonObject().get("crystals").getAsInt() == 42;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitStats("general", "102", "crystals", "42");
     }
 
     @Test
@@ -116,13 +110,7 @@ class SessionTest {
         // The surplus of current over total crystals (20) pays first.
         assertTrue(session.subtractCrystals(30, ""));
         assertEquals(90, session.getGeneralModel().getCrystals());
-        await(() -> {
-            try {
-                return stats("general", "106").getAsJsonObject().get("crystals").getAsInt() == 90;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitStats("general", "106", "crystals", "90");
         // No surplus left: no bonus; nothing spent and no bonus: nothing to record.
         assertTrue(session.subtractCrystals(10, "hat"));
         assertFalse(session.subtractCrystals(0, "nothing"));

@@ -94,6 +94,20 @@ public final class TestServer {
         return JsonParser.parseString(http("GET", SERVICES + "/" + game + "?xuid=" + xuid, "").body());
     }
 
+    /**
+     * Waits until the stats stand-in's record holds the value under the key.
+     */
+    public static void awaitStats(String game, String xuid, String key, String value) throws InterruptedException {
+        await(() -> {
+            try {
+                JsonElement record = stats(game, xuid).getAsJsonObject().get(key);
+                return record != null && record.getAsString().equals(value);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     public static void putStats(String game, String xuid, String json) throws Exception {
         http("PUT", SERVICES + "/" + game + "?xuid=" + xuid, json);
     }

@@ -29,10 +29,6 @@ public class Skin {
         this.skinData = skinData;
     }
 
-    public byte[] getCapeData() {
-        return this.capeData;
-    }
-
     public void setCapeData(byte[] capeData) {
         this.capeData = capeData;
     }
@@ -45,16 +41,8 @@ public class Skin {
         this.capeId = capeId;
     }
 
-    public String getGeometryName() {
-        return this.geometryName;
-    }
-
     public void setGeometryName(String geometryName) {
         this.geometryName = geometryName;
-    }
-
-    public String getGeometryData() {
-        return this.geometryData;
     }
 
     public void setGeometryData(String geometryData) {
