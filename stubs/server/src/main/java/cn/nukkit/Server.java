@@ -2,6 +2,7 @@
 package cn.nukkit;
 
 import cn.nukkit.entity.Entity;
+import cn.nukkit.event.player.PlayerJoinEvent;
 import cn.nukkit.network.protocol.DataPacket;
 import cn.nukkit.plugin.PluginBase;
 import cn.nukkit.plugin.PluginLogger;
@@ -129,7 +130,7 @@ public class Server {
         Player player = new Player(name, xuid);
         this.onlinePlayers.put(player.getUniqueId(), player);
         this.logger.info(name + " joined (xuid " + xuid + ")");
-        new cn.nukkit.event.player.PlayerJoinEvent(player).call();
+        new PlayerJoinEvent(player).call();
         return player;
     }
 
