@@ -2,6 +2,7 @@
 package cn.nukkit.inventory;
 
 import cn.nukkit.Player;
+import cn.nukkit.Server;
 import cn.nukkit.event.entity.EntityArmorChangeEvent;
 import cn.nukkit.item.Item;
 
@@ -20,7 +21,7 @@ public class PlayerInventory {
 
     private void setArmor(int slot, Item item) {
         this.armor[slot] = item;
-        System.out.println("[Server] INFO: " + this.holder.getName() + " wears " + item.getNamespaceId() + " in armour slot " + slot);
+        Server.getInstance().getLogger().info(this.holder.getName() + " wears " + item.getNamespaceId() + " in armour slot " + slot);
         new EntityArmorChangeEvent(this.holder, item).call();
     }
 
