@@ -6,6 +6,8 @@ import cn.nukkit.event.player.PlayerInteractEvent;
 import cn.nukkit.item.Item;
 import cn.nukkit.level.Level;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +59,12 @@ class CosmeticsTest {
         assertEquals(0, player.getInventory().getChestplate().getId());
         manager.unwear(player, "costumes");
         assertSame(session.getSkin(), player.getSkin());
+        // Tasks run in the order they fall due, so every setCape scheduled before this one has run.
+        AtomicBoolean pendingCapesRan = new AtomicBoolean();
+        server.getScheduler().scheduleDelayedTask(() -> pendingCapesRan.set(true), 10);
+        await(pendingCapesRan::get);
+        manager.unwear(player, "capes");
+        assertEquals("", player.getSkin().getCapeId());
     }
 
     @Test

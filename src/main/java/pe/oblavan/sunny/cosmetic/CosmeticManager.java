@@ -10,6 +10,7 @@ import cn.nukkit.item.Item;
 import cn.nukkit.item.ItemArmor;
 import cn.nukkit.level.Level;
 import cn.nukkit.math.Vector3f;
+import cn.nukkit.utils.SerializedImage;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -313,6 +314,9 @@ public class CosmeticManager {
                 break;
             }
             case COSMETIC_TYPE_CAPES: {
+                // setCape wrote the cape onto the stored skin, so it is cleared there first.
+                session.getSkin().setCapeData(SerializedImage.EMPTY);
+                session.getSkin().setCapeId("");
                 player.setSkin(session.getSkin());
                 break;
             }

@@ -76,7 +76,7 @@ public class Player extends EntityHuman {
     @Override
     public void setSkin(Skin skin) {
         super.setSkin(skin);
-        print("wears skin " + skin.getSkinId() + (skin.getCapeId() == null ? "" : " with cape " + skin.getCapeId()));
+        print("wears skin " + skin.getSkinId() + (skin.getCapeId() == null || skin.getCapeId().isEmpty() ? "" : " with cape " + skin.getCapeId()));
     }
 
     public void setNameTag(String nameTag) {

@@ -33,6 +33,10 @@ public class Skin {
         this.capeData = capeData;
     }
 
+    public void setCapeData(SerializedImage capeData) {
+        this.capeData = capeData.data;
+    }
+
     public String getCapeId() {
         return this.capeId;
     }
