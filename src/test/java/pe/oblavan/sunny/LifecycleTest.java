@@ -81,6 +81,14 @@ class LifecycleTest {
         server.getOnlinePlayers().values().forEach(player -> player.close("", "test"));
         assertEquals("Successful", http("PUT", "http://127.0.0.1:8080/recreate", "").body());
         await(() -> !server.isRunning());
-        assertThrows(IOException.class, () -> new Socket("127.0.0.1", 8080).close());
+        // The server stops running before it disables its plug-ins, so the port closes a moment later.
+        await(() -> {
+            try {
+                new Socket("127.0.0.1", 8080).close();
+                return false;
+            } catch (IOException e) {
+                return true;
+            }
+        });
     }
 }
