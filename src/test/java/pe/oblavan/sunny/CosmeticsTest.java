@@ -5,6 +5,7 @@ import cn.nukkit.entity.Entity;
 import cn.nukkit.event.player.PlayerInteractEvent;
 import cn.nukkit.item.Item;
 import cn.nukkit.level.Level;
+import cn.nukkit.network.protocol.SetEntityLinkPacket;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -65,6 +66,18 @@ class CosmeticsTest {
         await(pendingCapesRan::get);
         manager.unwear(player, "capes");
         assertEquals("", player.getSkin().getCapeId());
+    }
+
+    @Test
+    void petIsLinkedToItsOwnerForEveryViewer() throws Exception {
+        Player viewer = join("Onlooker", "406").getPlayer();
+        Player owner = joinWithAllSelected("Walker", "407").getPlayer();
+        await(() -> owner.getPassengers().size() == 1);
+        long pet = owner.getPassengers().get(0).getId();
+        synchronized (viewer.packets) {
+            assertTrue(viewer.packets.stream().anyMatch(packet -> packet instanceof SetEntityLinkPacket link
+                    && link.vehicleUniqueId == owner.getId() && link.riderUniqueId == pet));
+        }
     }
 
     @Test

@@ -110,12 +110,12 @@ public class PetEntity extends EntityHuman {
 
     @Override
     public void spawnTo(Player player) {
-        // Nothing is spawned while the owner is a spectator or unset, since the link packet goes
-        // through the owner.
+        // Nothing is spawned while the owner is a spectator or unset, since the link names the
+        // owner.
         if (this.player != null && !this.player.isSpectator()) {
             super.spawnTo(player);
-            // Links the viewing player as vehicle and this pet as rider.
-            this.sendLink(player.getId(), this.getId(), (byte)1, (byte)0);
+            // Links the owner as vehicle and this pet as rider.
+            this.sendLink(this.player.getId(), this.getId(), (byte)1, (byte)0);
         }
 
     }
@@ -143,8 +143,8 @@ public class PetEntity extends EntityHuman {
         pk.riderUniqueId = riderUniqueId;
         pk.type = type;
         pk.immediate = immediate;
-        // The link packet is always sent to the owner, whichever player the link names.
-        this.player.dataPacket(pk);
+        // The link packet goes to every player that the pet is spawned to.
+        Server.broadcastPacket(this.hasSpawned.values(), pk);
     }
 
     public void setPlayer(Player player) {
