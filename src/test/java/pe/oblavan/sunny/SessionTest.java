@@ -5,6 +5,8 @@ import cn.nukkit.event.EventHandler;
 import cn.nukkit.event.Listener;
 import cn.nukkit.event.player.PlayerChatEvent;
 
+import com.mysql.cj.jdbc.JdbcConnection;
+
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,8 @@ class SessionTest {
         putStats("general", "106", "{\"xuid\":\"106\",\"rank\":\"player\",\"colornick\":\"empty\",\"crystals\":120,\"total_crystals\":100}");
         Session session = join("Buyer", "106");
         sql("DELETE FROM Transactions WHERE xuid = '106'");
+        JdbcConnection connection = Sunny.getInstance().getDatabase().getConnection().unwrap(JdbcConnection.class);
+        int openStatements = connection.getActiveStatementCount();
 
         // The surplus of current over total crystals (20) pays first.
         assertTrue(session.subtractCrystals(30, ""));
@@ -114,6 +118,7 @@ class SessionTest {
         // No surplus left: no bonus; nothing spent and no bonus: nothing to record.
         assertTrue(session.subtractCrystals(10, "hat"));
         assertFalse(session.subtractCrystals(0, "nothing"));
+        assertEquals(openStatements, connection.getActiveStatementCount());
 
         try (ResultSet rows = database.createStatement().executeQuery(
                 "SELECT amount, bonus, server, reason FROM Transactions WHERE xuid = '106' ORDER BY id")) {

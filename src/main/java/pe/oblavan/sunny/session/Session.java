@@ -197,9 +197,8 @@ public class Session {
         // Nothing to record when both amounts are zero.
         if (bonus == 0 && crystals == 0) return false;
 
-        try {
-            String sql = "INSERT INTO Transactions(xuid, amount, bonus, server, reason) VALUES (?, ?, ?, ?, ?)";
-            PreparedStatement preparedStatement = Sunny.getInstance().getDatabase().getConnection().prepareStatement(sql);
+        String sql = "INSERT INTO Transactions(xuid, amount, bonus, server, reason) VALUES (?, ?, ?, ?, ?)";
+        try (PreparedStatement preparedStatement = Sunny.getInstance().getDatabase().getConnection().prepareStatement(sql)) {
 
             preparedStatement.setString(1, this.getGeneralModel().getXuid());
             preparedStatement.setInt(2, crystals);
