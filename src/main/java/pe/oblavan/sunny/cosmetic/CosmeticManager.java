@@ -150,10 +150,7 @@ public class CosmeticManager {
      */
     public void updateCapes() {
 
-        try {
-
-
-            PreparedStatement selectCapes = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `CapesList` ORDER BY crystals asc");
+        try (PreparedStatement selectCapes = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `CapesList` ORDER BY crystals asc")) {
 
             ResultSet cape = selectCapes.executeQuery();
 
@@ -171,10 +168,7 @@ public class CosmeticManager {
 
     public void updateHats() {
 
-        try {
-
-
-            PreparedStatement selectHats = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `HatsList` ORDER BY crystals asc");
+        try (PreparedStatement selectHats = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `HatsList` ORDER BY crystals asc")) {
 
             ResultSet hat = selectHats.executeQuery();
 
@@ -198,10 +192,7 @@ public class CosmeticManager {
 
     public void updateWings() {
 
-        try {
-
-
-            PreparedStatement selectWings = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `WingsList` ORDER BY crystals asc");
+        try (PreparedStatement selectWings = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `WingsList` ORDER BY crystals asc")) {
 
             ResultSet wing = selectWings.executeQuery();
 
@@ -222,10 +213,7 @@ public class CosmeticManager {
 
     public void updateCostumes() {
 
-        try {
-
-
-            PreparedStatement selectCostumes = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `CostumesList` ORDER BY crystals asc");
+        try (PreparedStatement selectCostumes = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `CostumesList` ORDER BY crystals asc")) {
 
             ResultSet costume = selectCostumes.executeQuery();
 
@@ -246,10 +234,7 @@ public class CosmeticManager {
      */
     public void updatePets() {
 
-        try {
-
-
-            PreparedStatement selectPets = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `ModelsList` ORDER BY crystals asc");
+        try (PreparedStatement selectPets = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `ModelsList` ORDER BY crystals asc")) {
 
             ResultSet pet = selectPets.executeQuery();
 

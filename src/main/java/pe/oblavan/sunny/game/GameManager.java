@@ -31,8 +31,7 @@ public class GameManager {
         this.gson = new Gson();
 
         //Selecting games
-        try {
-            PreparedStatement selectedGames = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `GamesList`");
+        try (PreparedStatement selectedGames = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `GamesList`")) {
             ResultSet resultSet = selectedGames.executeQuery();
             while (resultSet.next())
                 getGames().put(resultSet.getString("name"), new Game(

@@ -22,8 +22,7 @@ public class RankManager {
     private RankManager() {
         ranks = new HashMap<>();
 
-        try {
-            PreparedStatement selectedRanks = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `RankList`");
+        try (PreparedStatement selectedRanks = Sunny.getInstance().getDatabase().getConnection().prepareStatement("SELECT * FROM `RankList`")) {
             ResultSet resultSet = selectedRanks.executeQuery();
 
             while (resultSet.next()) {
