@@ -13,6 +13,8 @@ import io.nats.client.Options;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.sql.SQLException;
+import java.time.Duration;
+import java.util.concurrent.TimeoutException;
 
 import pe.oblavan.sunny.config.DefaultConfig;
 import pe.oblavan.sunny.cosmetic.CosmeticManager;
@@ -188,10 +190,22 @@ public class Sunny extends PluginBase {
 
     @Override
     public void onDisable() {
-        // This checks the same flag as onEnable, so httpServer is only stopped when it was
-        // started.
-        if (this.getDefaultConfig().isWebServerEnabled()) {
+        // httpServer is only stopped when it was started; it stays null when its port can't be
+        // bound.
+        if (this.httpServer != null) {
             this.shutWebServer();
+        }
+        if (this.natsConnection != null) {
+            try {
+                // Draining sends what is still queued, such as the stats of the players who just
+                // left, and then closes the connection.
+                this.natsConnection.drain(Duration.ofSeconds(5));
+            } catch (TimeoutException | InterruptedException exception) {
+                getLogger().alert("Couldn't close NATS", exception);
+            }
+        }
+        if (this.database != null) {
+            this.database.disconnect();
         }
     }
 
