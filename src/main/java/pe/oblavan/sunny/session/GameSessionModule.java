@@ -72,24 +72,29 @@ public class GameSessionModule<T extends GameCache> implements Listener {
             // exception is caught below and rethrown unchecked.
             if (this.gameId.getShortId().isEmpty()) {
                 throw new Exception("GameId doesn't have shortId");
-            } else  if (communicationMethod == CommunicationMethod.NATS && Sunny.getInstance().getNatsConnection().getStatus() == Connection.Status.CONNECTED) {
+            } else  if (communicationMethod == CommunicationMethod.NATS && Sunny.getInstance().getNatsConnection() != null && Sunny.getInstance().getNatsConnection().getStatus() == Connection.Status.CONNECTED) {
                 Server.getInstance().getLogger().info("Using NATS protocol");
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("xuid", xuid);
-                // The reply future completes exceptionally after 10 seconds without a reply, and
-                // nothing handles that, so the player then has no stats and the callback never
-                // runs.
+                // The reply future completes exceptionally after 10 seconds without a reply; the
+                // player is then told, as when the request can't be sent.
                 CompletableFuture<Message> future = Sunny.getInstance().getNatsConnection().requestWithTimeout("stats." + this.gameId.getShortId() + ".get", gson.toJson(jsonObject).getBytes(StandardCharsets.UTF_8), Duration.ofSeconds(10));
                 // Runs off the server thread when the reply arrives, so the callback must not
                 // assume it is on the main thread.
                 future.thenAccept(message -> {
+                    // A player who left before the reply has nothing to load.
+                    if (!player.isOnline()) return;
                     T gameCache = gson.fromJson(new String(message.getData(), StandardCharsets.UTF_8), type);
                     this.gameSessions.put(player, gameCache);
                     callback.call(player, gameCache);
+                }).exceptionally(exception -> {
+                    player.sendMessage("Не удалось загрузить вашу игровую статистику");
+                    return null;
                 });
             } else {
                 Server.getInstance().getLogger().info("Using REST-API");
                 RestAPI.get(SessionManager.getEndpoint() + "/" + this.gameId.getShortId() + "?xuid=" + xuid, response -> {
+                    if (!player.isOnline()) return;
                     T gameCache = gson.fromJson(response, type);
                     this.gameSessions.put(player, gameCache);
                     this.callback.call(player, gameCache);
@@ -131,7 +136,7 @@ public class GameSessionModule<T extends GameCache> implements Listener {
         // loading, which reads every field.
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         String data = gson.toJson(gameCache);
-        if (this.communicationMethod ==  CommunicationMethod.NATS && Sunny.getInstance().getNatsConnection().getStatus() == Connection.Status.CONNECTED) {
+        if (this.communicationMethod ==  CommunicationMethod.NATS && Sunny.getInstance().getNatsConnection() != null && Sunny.getInstance().getNatsConnection().getStatus() == Connection.Status.CONNECTED) {
             // NATS publish is fire-and-forget, with no reply or confirmation that the update was
             // stored.
             Sunny.getInstance().getNatsConnection().publish("stats." + this.gameId.getShortId() + ".update", data.getBytes(StandardCharsets.UTF_8));
