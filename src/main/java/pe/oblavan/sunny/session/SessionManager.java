@@ -5,8 +5,8 @@ import cn.nukkit.Server;
 
 import com.google.gson.Gson;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.Getter;
 
@@ -17,8 +17,8 @@ import pe.oblavan.sunny.utils.RestAPI;
 public class SessionManager {
 
     /**
-     * Plain HashMap; openSession writes into it from the REST callback, whose thread depends on
-     * RestAPI.
+     * Concurrent map because openSession writes into it from the REST callback, on an HttpClient
+     * thread, while quit and lookups run on the server thread.
      */
     private final Map<Player, Session> sessions;
 
@@ -36,7 +36,7 @@ public class SessionManager {
             endpoint = "http://203.0.113.10:10000";
         }
 
-        this.sessions = new HashMap<>();
+        this.sessions = new ConcurrentHashMap<>();
     }
 
     public void openSession(Player player) {
@@ -45,6 +45,8 @@ public class SessionManager {
         if (this.getSessions().containsKey(player)) return;
 
         RestAPI.get(endpoint + "/general?xuid=" + player.getLoginChainData().getXUID(), response -> {
+            // A player who left before the reply gets no session, which nothing would save or remove.
+            if (!player.isOnline()) return;
             Session session = new Session(player, response);
 
             sessions.put(player, session);
