@@ -7,8 +7,6 @@ import cn.nukkit.item.Item;
 import cn.nukkit.level.Level;
 import cn.nukkit.network.protocol.SetEntityLinkPacket;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +38,8 @@ class CosmeticsTest {
         Player player = session.getPlayer();
         CosmeticManager manager = CosmeticManager.getInstance();
         await(() -> player.getPassengers().size() == 1 && "Red".equals(player.getSkin().getCapeId()));
+        // wearAll puts the pet on first and the rest in the same tick, but the cape's skin 10 ticks later.
+        awaitTicks(10);
         Entity pet = player.getPassengers().get(0);
         assertInstanceOf(PetEntity.class, pet);
         assertEquals("crbe:item_7", player.getInventory().getHelmet().getNamespaceId());
@@ -50,6 +50,7 @@ class CosmeticsTest {
 
         player.setLevel(new Level("nether"));
         await(() -> pet.closed && player.getPassengers().size() == 1 && player.getPassengers().get(0) != pet);
+        awaitTicks(1);
 
         manager.unwear(player, "models");
         assertTrue(player.getPassengers().isEmpty());
@@ -60,10 +61,8 @@ class CosmeticsTest {
         assertEquals(0, player.getInventory().getChestplate().getId());
         manager.unwear(player, "costumes");
         assertSame(session.getSkin(), player.getSkin());
-        // Tasks run in the order they fall due, so every setCape scheduled before this one has run.
-        AtomicBoolean pendingCapesRan = new AtomicBoolean();
-        server.getScheduler().scheduleDelayedTask(() -> pendingCapesRan.set(true), 10);
-        await(pendingCapesRan::get);
+        // Every setCape scheduled before now has run.
+        awaitTicks(10);
         manager.unwear(player, "capes");
         assertEquals("", player.getSkin().getCapeId());
     }

@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import pe.oblavan.stubs.services.Services;
@@ -80,6 +81,16 @@ public final class TestServer {
             Thread.sleep(50);
         }
         fail("Not reached in 10 seconds");
+    }
+
+    /**
+     * Waits until the tick that runs now and the tasks that fall due within the delay have run: the
+     * scheduler runs tasks in the order they fall due, and in the order they were scheduled.
+     */
+    public static void awaitTicks(int delay) throws InterruptedException {
+        AtomicBoolean ran = new AtomicBoolean();
+        server.getScheduler().scheduleDelayedTask(() -> ran.set(true), delay);
+        await(ran::get);
     }
 
     public static HttpResponse<String> http(String method, String url, String body) throws Exception {
