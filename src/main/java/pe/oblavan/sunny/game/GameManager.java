@@ -64,7 +64,6 @@ public class GameManager {
         // The game name comes from the server motd in lower case; the end time is in epoch
         // seconds, so startAt should be too.
         log.setGame(Server.getInstance().getSettings().general().motd().toLowerCase());
-        Sunny.getInstance();
         log.setRealm(Sunny.getRealm().getRealmData().getName());
         log.setTeams(teams);
         log.setWinners(winners);
