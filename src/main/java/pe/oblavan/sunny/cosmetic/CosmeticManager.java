@@ -64,9 +64,7 @@ public class CosmeticManager {
 
         CosmeticType enumType = CosmeticType.getByName(type);
 
-        Map map = cosmetics.get(enumType);
-
-        Integer integer = id;
+        Map<Integer, Cosmetic> map = cosmetics.get(enumType);
 
         Cosmetic cosmetic;
 
@@ -82,7 +80,7 @@ public class CosmeticManager {
 
         }
 
-        map.put(integer, cosmetic);
+        map.put(id, cosmetic);
     }
 
     /**
