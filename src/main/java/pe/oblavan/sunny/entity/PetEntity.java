@@ -137,9 +137,9 @@ public class PetEntity extends EntityHuman {
         this.setDataProperty(new FloatEntityData(53, width));
     }
 
-    public void sendLink(long vehicalUniqueId, long riderUniqueId, byte type, byte immediate) {
+    public void sendLink(long vehicleUniqueId, long riderUniqueId, byte type, byte immediate) {
         SetEntityLinkPacket pk = new SetEntityLinkPacket();
-        pk.vehicleUniqueId = vehicalUniqueId;
+        pk.vehicleUniqueId = vehicleUniqueId;
         pk.riderUniqueId = riderUniqueId;
         pk.type = type;
         pk.immediate = immediate;
