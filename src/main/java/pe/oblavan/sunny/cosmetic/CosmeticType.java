@@ -20,10 +20,10 @@ public enum CosmeticType {
     COSMETIC_TYPE_HATS_NAME("Головные уборы"),
     COSMETIC_TYPE_WINGS_NAME("Крылья");
 
-    private final String cosmetic;
+    private final String name;
 
-    CosmeticType(String cosmetic) {
-        this.cosmetic = cosmetic;
+    CosmeticType(String name) {
+        this.name = name;
     }
 
     /**
@@ -41,6 +41,6 @@ public enum CosmeticType {
     }
 
     public String getName() {
-        return cosmetic;
+        return name;
     }
 }
