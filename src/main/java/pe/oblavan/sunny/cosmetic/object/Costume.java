@@ -18,13 +18,12 @@ public class Costume extends Cosmetic {
      */
     public Costume(int id, String name, int price, String data, boolean selling, String geometry) {
         super(id, name, price, selling);
-        final Skin tempSkin = new Skin();
-        tempSkin.setSkinId("Standart_Custom");
+        this.skin = new Skin();
+        this.skin.setSkinId("Standart_Custom");
         // An empty data string leaves the skin without image data; only geometry is set.
-        if (!Objects.equals(data, "")) tempSkin.setSkinData(SerializedImage.fromLegacy(Base64.getDecoder().decode(data)));
-        tempSkin.setGeometryName("geometry.flat");
-        tempSkin.setGeometryData(geometry);
-        this.skin = tempSkin;
+        if (!Objects.equals(data, "")) this.skin.setSkinData(SerializedImage.fromLegacy(Base64.getDecoder().decode(data)));
+        this.skin.setGeometryName("geometry.flat");
+        this.skin.setGeometryData(geometry);
     }
 
     @Override

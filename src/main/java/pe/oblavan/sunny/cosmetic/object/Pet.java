@@ -39,12 +39,12 @@ public class Pet extends Cosmetic {
      * A new skin each call, so a pet that borrows its owner's skin changes no other pet's.
      */
     public Skin getSkin() {
-        final Skin tempSkin = new Skin();
-        tempSkin.setSkinId("Standart_Custom");
-        if (image != null) tempSkin.setSkinData(image);
-        tempSkin.setGeometryName("geometry.flat");
-        tempSkin.setGeometryData(geometry);
-        return tempSkin;
+        final Skin skin = new Skin();
+        skin.setSkinId("Standart_Custom");
+        if (image != null) skin.setSkinData(image);
+        skin.setGeometryName("geometry.flat");
+        skin.setGeometryData(geometry);
+        return skin;
     }
 
     public float getScale() {
