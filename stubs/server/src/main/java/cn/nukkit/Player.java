@@ -65,10 +65,6 @@ public class Player extends EntityHuman {
         return this.loginChainData;
     }
 
-    public Player getPlayer() {
-        return this;
-    }
-
     public PlayerInventory getInventory() {
         return this.inventory;
     }

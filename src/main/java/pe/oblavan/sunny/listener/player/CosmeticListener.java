@@ -27,7 +27,7 @@ public class CosmeticListener implements Listener {
     public void onArmorChange(EntityArmorChangeEvent e) {
         Entity entity = e.getEntity();
         if (entity instanceof Player) {
-            Player p = ((Player) entity).getPlayer();
+            Player p = (Player) entity;
             Session session = SessionManager.getInstance().getSession(p);
             if (session == null) {
                 return;
