@@ -8,10 +8,8 @@ public class MysqlDatabase {
     private Connection connection;
 
     public MysqlDatabase(String host, String schema, String username, String password) throws SQLException {
-        // The field is always null in a fresh instance, so this check never skips connecting; SSL
-        // is off and times are read as GMT.
-        if (this.getConnection() == null)
-            connection = DriverManager.getConnection("jdbc:mysql://" + host + ":3306/" + schema +
+        // SSL is off and times are read as GMT.
+        connection = DriverManager.getConnection("jdbc:mysql://" + host + ":3306/" + schema +
                 "?autoReconnect=true&useGmtMillisForDatetimes=true&serverTimezone=GMT&useSSL=false", username, password);
     }
 
