@@ -97,7 +97,8 @@ public class Session {
 
         Cosmetics cosmetics = getCosmetics();
 
-        // An unknown type string reaches the default branch and yields false.
+        // A display title's type reaches the default branch and yields false; an unknown type
+        // string gives no type, and the switch throws.
         return switch (cosmeticType) {
             case COSMETIC_TYPE_COSTUMES -> cosmetics.getCostumes().contains(id);
             case COSMETIC_TYPE_CAPES -> cosmetics.getCapes().contains(id);
